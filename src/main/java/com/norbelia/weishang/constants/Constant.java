@@ -15,7 +15,7 @@ public final class Constant {
 	public static final class UrlTool {
 		public static final String GET_URL_ENVIRONMENT = "dev";
 
-		public static final String WAP_URL_IP = "http://shop.example";
+		public static final String WAP_URL_IP = System.getProperty("weishang.server", "http://shop.example");
 		public static final String WY_SERVICE_URL = WAP_URL_IP
 				+ "/mini/app/oto/interface.do";
 		public static final String CONTENT_URL = "/mini/registration/agreement.do";

@@ -10,7 +10,7 @@ import android.util.Log;
 
 import com.norbelia.weishang.MainApplication;
 import com.norbelia.weishang.ui.wap.WebViewAcitivty;
-import com.norbelia.weishang.util.Utils;
+import com.norbelia.weishang.util.ActivityTokenUtil;
 import com.norbelia.weishang.util.WapJumpUtil;
 
 import org.json.JSONException;
@@ -128,7 +128,7 @@ public class MyReceiver extends BroadcastReceiver {
 					mobile = MainApplication.getIns().getMainAppMobile();
 				}
 				if(url.contains("?")) {
-					if(!TextUtils.isEmpty(Utils.getUrlParams(url))){
+					if(!TextUtils.isEmpty(ActivityTokenUtil.getUrlParams(url))){
 						url = tarURL.append(mobile == null ? "" : "&storeId=" + mobile).toString();
 					}else{
 						url = tarURL.append(mobile == null ? "" : "storeId=" + mobile).toString();

@@ -105,22 +105,27 @@ public class SharePreManager {
 	}
 	
 	/**
-	 * Unlike the other readers, this one does not open sp itself. It returns -1 until another
-	 * method of this instance has opened it.
+	 * Returns -1 when no login time is stored or when there is no context.
 	 */
 	private long readLoginTime() {
 		long loginTime = -1;
-		if (mContext != null && sp != null) {
+		if (mContext != null) {
+			 if (sp == null) {
+			 sp = mContext.getSharedPreferences("help_cfg", Context.MODE_PRIVATE);
+			 }
 			loginTime = sp.getLong("login_time", -1l);
 		}
 		return loginTime;
 	}
 
 	/**
-	 * Does nothing until sp has been opened by one of the other methods.
+	 * Does nothing when there is no context.
 	 */
 	private void saveLoginTime(long time) {
-		if (mContext != null && sp != null) {
+		if (mContext != null) {
+			 if (sp == null) {
+			 sp = mContext.getSharedPreferences("help_cfg", Context.MODE_PRIVATE);
+			 }
 			SharedPreferences.Editor spe = sp.edit();
 			spe.putLong("login_time", time);
 			spe.commit();

@@ -27,7 +27,6 @@ import com.norbelia.weishang.ui.login.LoginActivity;
 import com.norbelia.weishang.ui.welcome.FeatureGuideActivity;
 import com.norbelia.weishang.util.FileUtil;
 import com.norbelia.weishang.util.SharePreManager;
-import com.norbelia.weishang.util.Util;
 import com.norbelia.weishang.util.WapJumpUtil;
 import com.wbtech.ums.UmsAgent;
 
@@ -136,7 +135,7 @@ public class AppStartActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.app_start);
-		TrackingHelper.configureAppMeasurement(MainApplication.getIns().getVersionName(), Util.getAppCHannel(this), getApplicationContext());
+		TrackingHelper.configureAppMeasurement(MainApplication.getIns().getVersionName(), MainApplication.getAppChannel(this), getApplicationContext());
 		init();
 		UmsAgent mUmsAgent = UmsAgent.getInstance();
 		mUmsAgent.init(getApplicationContext(),"http://203.0.113.10:9001/index.php?");

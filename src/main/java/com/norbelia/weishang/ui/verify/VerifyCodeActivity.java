@@ -131,7 +131,7 @@ public class VerifyCodeActivity extends BaseActivity implements TitleWidget.Titl
                 if(!TextUtils.isEmpty(mobile)) {
                     intent.putExtra("mobile", mobile);
                 }
-                intent.putExtra("veriCode", md5Verify);
+                intent.putExtra("md5Verify", md5Verify);
                 intent.setClass(VerifyCodeActivity.this,ResetSubmitActiity.class);
                 startActivity(intent);
                 finish();
