@@ -102,6 +102,14 @@ public abstract class AppTestCase {
 	/** Registers the phone on the backend and signs in on LoginActivity; gives home's intent. */
 	protected static Intent signIn(String mobile, String password) throws Exception {
 		backend.addUser(mobile, SimpleDesUtil.encrypt(password));
+		return logIn(mobile, password);
+	}
+
+	/** Signs in on LoginActivity and gives home's intent. */
+	protected static Intent logIn(String mobile, String password) throws Exception {
+		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+			// drop the screens started before: the queue is the whole app's
+		}
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		type(login, R.id.mobile_et, mobile);
 		type(login, R.id.pwd_et, password);

@@ -22,6 +22,8 @@ public class LoginTest extends AppTestCase {
 		signIn("13800000001", "secret88");
 
 		assertTrue(MainApplication.getIns().isLogin());
+		assertEquals("13800000001", TrackingHelper.getTrackingContextData().get("account"));
+		assertEquals("logined", TrackingHelper.getTrackingContextData().get("loginStatus"));
 		assertEquals("13800000001", UserBeanLogic.queryUserBean().getMobile());
 		LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		assertEquals("13800000001", ((EditText) again.findViewById(R.id.mobile_et)).getText().toString());
