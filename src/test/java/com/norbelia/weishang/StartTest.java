@@ -84,6 +84,7 @@ public class StartTest extends AppTestCase {
 		SharePreManager.getInstance(RuntimeEnvironment.getApplication())
 				.setLoginTime(System.currentTimeMillis() - 4 * 60 * 60 * 1000L);
 		MainApplication.userBean = null;
+		clearStatic(SharePreManager.class, "manager"); // a cold start
 
 		assertEquals(HomeWapAcitivty.class.getName(), screen(start()));
 		assertNotNull("signed in again through LoginLogic", MainApplication.userBean);

@@ -122,6 +122,8 @@ public class WapJumpUtil {
             wapUrl = HttpUtil.replace(wapUrl, mobile, version, imei, imsi, ver);
             MyLog.d(tag, "wapUrl =" + wapUrl);
             Intent intent = new Intent(context, HomeWapAcitivty.class);
+            // a push notification starts home from a receiver's context, outside any task
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             Bundle bundle = new Bundle();
             bundle.putString("url", wapUrl);
             bundle.putString("title", title);

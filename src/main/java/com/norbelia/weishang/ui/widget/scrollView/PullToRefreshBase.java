@@ -53,6 +53,17 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent event) {
+		return trackPull(event);
+	}
+
+	@Override
+	public boolean onTouchEvent(MotionEvent event) {
+		trackPull(event);
+		return true;
+	}
+
+	/** Follows a gesture; true while it is a pull down (then this view takes the gesture). */
+	private boolean trackPull(MotionEvent event) {
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 			mInitialY = event.getY();
@@ -63,23 +74,16 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 				mIsBeingDragged = true;
 			}
 			break;
-		}
-		return mIsBeingDragged;
-	}
-
-	@Override
-	public boolean onTouchEvent(MotionEvent event) {
-		int action = event.getAction();
-		if (action == MotionEvent.ACTION_UP && mIsBeingDragged) {
-			mIsBeingDragged = false;
-			if (event.getY() - mInitialY > mTouchSlop && mOnRefreshListener != null) {
+		case MotionEvent.ACTION_UP:
+			if (mIsBeingDragged && mOnRefreshListener != null) {
 				mIsRefreshing = true;
 				mOnRefreshListener.onPullDownToRefresh(this);
 			}
-			return true;
-		}
-		if (action == MotionEvent.ACTION_CANCEL) {
 			mIsBeingDragged = false;
+			break;
+		case MotionEvent.ACTION_CANCEL:
+			mIsBeingDragged = false;
+			break;
 		}
 		return mIsBeingDragged;
 	}
