@@ -6,7 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.widget.EditText;
 
 import com.norbelia.weishang.db.logic.UserBeanLogic;
@@ -45,5 +47,23 @@ public class LoginTest extends AppTestCase {
 		assertNull(shadowOf(login).getNextStartedActivity());
 		assertFalse(login.isFinishing());
 		assertFalse(MainApplication.getIns().isLogin());
+	}
+
+	@Test
+	public void unreachableBackendAndNoNetworkGiveTheirTips() throws Exception {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		type(login, R.id.mobile_et, "13800000003");
+		type(login, R.id.pwd_et, "secret88");
+		backend.stop();
+		try {
+			click(login, R.id.login_btn);
+			waitForTip(tip(R.string.net_time_out));
+		} finally {
+			backend = null;
+		}
+		shadowOf((ConnectivityManager) login.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		click(login, R.id.login_btn);
+		waitForTip(tip(R.string.net_error));
+		assertNull(shadowOf(login).getNextStartedActivity());
 	}
 }

@@ -140,6 +140,12 @@ public class ShareScanPushTest extends AppTestCase {
 		assertEquals("http://go.example/mini/notice.do?storeId=13600000002", page.getStringExtra("url"));
 
 		app.sendBroadcast(new Intent("cn.jpush.android.intent.NOTIFICATION_OPENED")
+				.putExtra("cn.jpush.android.EXTRA", "{\"url\":\"http://go.example/n.do?a=1\",\"msgtype\":\"3\"}"));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("http://go.example/n.do?a=1&storeId=13600000002",
+				shadowOf(app).getNextStartedActivity().getStringExtra("url"));
+
+		app.sendBroadcast(new Intent("cn.jpush.android.intent.NOTIFICATION_OPENED")
 				.putExtra("cn.jpush.android.EXTRA", "{\"url\":\"http://go.example/x.do?a=1\",\"msgtype\":\"4\"}"));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(HomeWapAcitivty.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
