@@ -82,6 +82,8 @@ public class HomeTest extends AppTestCase {
 		Intent letters = shadowOf(home).getNextStartedActivity();
 		assertEquals(TabWapActivity.class.getName(), letters.getComponent().getClassName());
 		assertEquals("http://go.example/mini/emall/mini/agent/myMsg.do?storeID=13700000002", letters.getStringExtra("url"));
+		TabWapActivity tab = Robolectric.buildActivity(TabWapActivity.class, letters).setup().get();
+		assertEquals(letters.getStringExtra("url"), shadowOf((WebView) tab.findViewById(R.id.fullWebView)).getLastLoadedUrl());
 	}
 
 	@Test

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.norbelia.weishang.ui.login.LoginActivity;
@@ -17,8 +18,10 @@ import com.norbelia.weishang.ui.reinstall.ReinstallPwdActivity;
 import com.norbelia.weishang.ui.reinstall.ResetPwdActiity;
 import com.norbelia.weishang.ui.reinstall.ResetSubmitActiity;
 import com.norbelia.weishang.ui.verify.VerifyCodeActivity;
+import com.norbelia.weishang.ui.wap.RegisterWapActivity;
 import com.norbelia.weishang.util.SecurityCode;
 import com.norbelia.weishang.util.SimpleDesUtil;
+import com.norbelia.weishang.util.WapJumpUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -131,6 +134,11 @@ public class RegisterTest extends AppTestCase {
 		type(register, R.id.pwd_et, "secret44");
 		type(register, R.id.confirm_pwd_et, "secret44");
 		click(register, R.id.personal_info_check);
+		click(register, R.id.content_commit);
+		Intent agreement = shadowOf(register).getNextStartedActivity();
+		RegisterWapActivity page = Robolectric.buildActivity(RegisterWapActivity.class, agreement).setup().get();
+		assertEquals(WapJumpUtil.getWapUrl("/mini/registration/agreement.do"),
+				shadowOf((WebView) page.findViewById(R.id.fullWebView)).getLastLoadedUrl());
 		click(register, R.id.regiter_btn);
 		assertOpensLoginWith(waitForNextStarted(register), "13900000004");
 		assertEquals(SimpleDesUtil.encrypt("secret44"), backend.getPassword("13900000004"));

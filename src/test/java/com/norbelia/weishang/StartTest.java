@@ -66,6 +66,7 @@ public class StartTest extends AppTestCase {
 				return !backend.installs.isEmpty();
 			}
 		});
+		assertEquals(BuildConfig.FLAVOR, backend.installs.get(0).get("channelNum"));
 	}
 
 	@Test
