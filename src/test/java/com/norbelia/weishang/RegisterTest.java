@@ -46,6 +46,18 @@ public class RegisterTest extends AppTestCase {
 		return backend.getSmsCode(mobile);
 	}
 
+	/** RegisterActivity with every field filled, the SMS code asked for and the agreement ticked. */
+	private static RegisterActivity fillOnePageRegister(String mobile, String password) throws Exception {
+		RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+		type(register, R.id.mobile_et, mobile);
+		type(register, R.id.edit_three, smsCode(register, R.id.afresh_ver_num, mobile, false));
+		type(register, R.id.user_et, "张三");
+		type(register, R.id.pwd_et, password);
+		type(register, R.id.confirm_pwd_et, password);
+		click(register, R.id.personal_info_check);
+		return register;
+	}
+
 	private static Intent intent(Class<?> screen, String mobile, int type) {
 		return new Intent().setClassName("com.norbelia.weishang", screen.getName()).putExtra("mobile", mobile)
 				.putExtra("type", type);
@@ -127,13 +139,7 @@ public class RegisterTest extends AppTestCase {
 
 	@Test
 	public void onePageRegisterAndResetEachDoTheirJob() throws Exception {
-		RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
-		type(register, R.id.mobile_et, "13900000004");
-		type(register, R.id.edit_three, smsCode(register, R.id.afresh_ver_num, "13900000004", false));
-		type(register, R.id.user_et, "张三");
-		type(register, R.id.pwd_et, "secret44");
-		type(register, R.id.confirm_pwd_et, "secret44");
-		click(register, R.id.personal_info_check);
+		RegisterActivity register = fillOnePageRegister("13900000004", "secret44");
 		click(register, R.id.content_commit);
 		Intent agreement = shadowOf(register).getNextStartedActivity();
 		RegisterWapActivity page = Robolectric.buildActivity(RegisterWapActivity.class, agreement).setup().get();
@@ -174,13 +180,7 @@ public class RegisterTest extends AppTestCase {
 		assertEquals(tip(R.string.mobile_short), ((TextView) registerNew.findViewById(R.id.test1)).getText().toString());
 
 		backend.addUser("13900000006", SimpleDesUtil.encrypt("secret66"));
-		RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
-		type(register, R.id.mobile_et, "13900000006");
-		type(register, R.id.edit_three, smsCode(register, R.id.afresh_ver_num, "13900000006", false));
-		type(register, R.id.user_et, "李四");
-		type(register, R.id.pwd_et, "secret77");
-		type(register, R.id.confirm_pwd_et, "secret77");
-		click(register, R.id.personal_info_check);
+		RegisterActivity register = fillOnePageRegister("13900000006", "secret77");
 		click(register, R.id.regiter_btn);
 		waitForTip("该手机号已注册");
 		assertEquals(SimpleDesUtil.encrypt("secret66"), backend.getPassword("13900000006"));
