@@ -9,10 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.view.KeyEvent;
 import android.widget.EditText;
 
 import com.norbelia.weishang.db.logic.UserBeanLogic;
 import com.norbelia.weishang.ui.login.LoginActivity;
+import com.norbelia.weishang.ui.register.RegeistNewActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -65,5 +67,14 @@ public class LoginTest extends AppTestCase {
 		click(login, R.id.login_btn);
 		waitForTip(tip(R.string.net_error));
 		assertNull(shadowOf(login).getNextStartedActivity());
+	}
+
+	@Test
+	public void backOnLoginClosesEveryOpenScreen() {
+		RegeistNewActivity register = Robolectric.buildActivity(RegeistNewActivity.class).setup().get();
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		login.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(register.isFinishing());
+		assertTrue(login.isFinishing());
 	}
 }
