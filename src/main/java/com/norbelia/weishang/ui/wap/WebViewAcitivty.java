@@ -2,7 +2,6 @@ package com.norbelia.weishang.ui.wap;
 
 import android.annotation.SuppressLint;
 import android.os.Bundle;
-import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -37,15 +36,6 @@ public class WebViewAcitivty extends BaseActivity {
 		String url = getIntent().getStringExtra("url");
 		HomeWapAcitivty.setCookie(url);
 		webView.loadUrl(url);
-	}
-
-	@Override
-	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			onBackPressed();
-			return true;
-		}
-		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override
