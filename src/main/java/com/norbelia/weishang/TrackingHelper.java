@@ -341,6 +341,11 @@ public class TrackingHelper {
      * @param val
      */
     public static void saveLocalData(String dkey,String val) {
+        // Before configureAppMeasurement there is nowhere to store; reporting that failure would
+        // come back here.
+        if (info_appContext == null) {
+            return;
+        }
         try
         {
             // Data is stored in the "insight" preferences with mode 0, which is MODE_PRIVATE.

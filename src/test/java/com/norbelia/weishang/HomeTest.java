@@ -7,13 +7,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.norbelia.weishang.ui.set.SetActivity;
 import com.norbelia.weishang.ui.wap.HomeWapAcitivty;
 import com.norbelia.weishang.ui.wap.TabWapActivity;
@@ -21,11 +26,20 @@ import com.norbelia.weishang.ui.wap.WebViewAcitivty;
 import com.norbelia.weishang.ui.widget.scrollView.PullToRefreshWebView;
 import com.norbelia.weishang.util.WapJumpUtil;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.net.InetSocketAddress;
 import java.util.concurrent.Callable;
+
+import javax.imageio.ImageIO;
 
 public class HomeTest extends AppTestCase {
 
@@ -51,6 +65,7 @@ public class HomeTest extends AppTestCase {
 	public void homeLoadsWithTheSessionAndItsTabsAndMenuOpenTheirPages() throws Exception {
 		HomeWapAcitivty home = openHome("13700000001");
 		assertEquals(HOME_URL, shadowOf(page(home)).getLastLoadedUrl());
+		assertTrue(shadowOf((WebView) home.findViewById(R.id.webView)).getLastLoadedUrl().startsWith("https://"));
 		assertTrue(CookieManager.getInstance().getCookie(HOME_URL).contains("SESSIONID="));
 
 		click(home, R.id.tab_my_tv);
@@ -65,6 +80,47 @@ public class HomeTest extends AppTestCase {
 		assertEquals(url, shadowOf((WebView) web.findViewById(R.id.fullWebView)).getLastLoadedUrl());
 
 		assertEquals(SetActivity.class.getName(), menu(home, R.id.popup_set_layout).getComponent().getClassName());
+	}
+
+	@Test
+	public void longPressedQrPictureOpensOutsideHomeAndIsNotSavedUnasked() throws Exception {
+		String link = "http://shop.example/mini/qr.do";
+		BitMatrix code = new QRCodeWriter().encode(link, BarcodeFormat.QR_CODE, 200, 200);
+		BufferedImage image = new BufferedImage(200, 200, BufferedImage.TYPE_INT_RGB);
+		for (int y = 0; y < 200; y++) {
+			for (int x = 0; x < 200; x++) {
+				image.setRGB(x, y, code.get(x, y) ? 0 : 0xffffff);
+			}
+		}
+		final ByteArrayOutputStream png = new ByteArrayOutputStream();
+		ImageIO.write(image, "png", png);
+		HttpServer pictures = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		pictures.createContext("/qr.png", exchange -> {
+			exchange.sendResponseHeaders(200, png.size());
+			exchange.getResponseBody().write(png.toByteArray());
+			exchange.close();
+		});
+		pictures.start();
+		try {
+			HomeWapAcitivty home = openHome("13700000005");
+			File camera = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
+			assertTrue(camera.mkdirs());
+			home.onLongClickCallBack("http://127.0.0.1:" + pictures.getAddress().getPort() + "/qr.png");
+			final ListView menu = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_dialog);
+			waitUntil(new Callable<Boolean>() {
+				public Boolean call() {
+					return menu.getAdapter().getCount() == 2; // the code was read: 识别图中二维码
+				}
+			});
+			menu.performItemClick(null, 1, 1);
+			Intent web = shadowOf(home).getNextStartedActivity();
+			assertEquals(WebViewAcitivty.class.getName(), web.getComponent().getClassName());
+			assertEquals(link, web.getStringExtra("url"));
+			assertEquals(HOME_URL, shadowOf(page(home)).getLastLoadedUrl());
+			assertEquals("nothing was saved to the gallery", 0, camera.list().length);
+		} finally {
+			pictures.stop(0);
+		}
 	}
 
 	@Test

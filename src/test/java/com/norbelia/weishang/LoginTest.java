@@ -23,6 +23,8 @@ public class LoginTest extends AppTestCase {
 
 	@Test
 	public void registeredUserSignsInAndIsRemembered() throws Exception {
+		clearStatic(TrackingHelper.class, "info_appContext"); // no start screen configured tracking
+		TrackingHelper.trkRegAction("13800000001", null);
 		signIn("13800000001", "secret88");
 
 		assertTrue(MainApplication.getIns().isLogin());
@@ -32,6 +34,8 @@ public class LoginTest extends AppTestCase {
 		LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		assertEquals("13800000001", ((EditText) again.findViewById(R.id.mobile_et)).getText().toString());
 		assertEquals("secret88", ((EditText) again.findViewById(R.id.pwd_et)).getText().toString());
+		String stored = again.getSharedPreferences("login_state", Context.MODE_PRIVATE).getString("pwd_code", "");
+		assertFalse(stored, stored.isEmpty() || stored.contains("secret88"));
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package com.norbelia.weishang;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -72,6 +73,9 @@ public class RegisterTest extends AppTestCase {
 	public void newPhoneRegistersThroughVerifyCodeAndThenSignsIn() throws Exception {
 		RegeistNewActivity register = Robolectric.buildActivity(RegeistNewActivity.class).setup().get();
 		type(register, R.id.mobile_et, "13900000001");
+		type(register, R.id.name_et, "李四");
+		type(register, R.id.pwd_et, "secret99");
+		click(register, R.id.personal_info_check);
 		click(register, R.id.regeist);
 		Dialog confirm = ShadowDialog.getLatestDialog();
 		assertTrue(confirm.findViewById(R.id.submit).performClick());
@@ -80,7 +84,6 @@ public class RegisterTest extends AppTestCase {
 
 		VerifyCodeActivity verify = Robolectric.buildActivity(VerifyCodeActivity.class, verifyIntent).setup().get();
 		type(verify, R.id.viricode_et, smsCode(verify, R.id.yz_bt, "13900000001", true));
-		type(verify, R.id.pwd_et, "secret99");
 		click(verify, R.id.next);
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
@@ -88,6 +91,7 @@ public class RegisterTest extends AppTestCase {
 			}
 		});
 		assertEquals(1002, shadowOf(verify).getResultCode());
+		assertEquals("李四", backend.getUserName("13900000001"));
 
 		shadowOf(register).receiveResult(verifyIntent, 1002, null);
 		assertOpensLoginWith(shadowOf(register).getNextStartedActivity(), "13900000001");
@@ -178,6 +182,26 @@ public class RegisterTest extends AppTestCase {
 		type(registerNew, R.id.mobile_et, "1390000");
 		click(registerNew, R.id.regeist);
 		assertEquals(tip(R.string.mobile_short), ((TextView) registerNew.findViewById(R.id.test1)).getText().toString());
+		type(registerNew, R.id.mobile_et, "13900000007");
+		click(registerNew, R.id.regeist);
+		assertEquals("姓名不能为空", ((TextView) registerNew.findViewById(R.id.test2)).getText().toString());
+		type(registerNew, R.id.name_et, "王五");
+		type(registerNew, R.id.pwd_et, "short");
+		click(registerNew, R.id.regeist);
+		assertEquals("请输入8-20位密码", ((TextView) registerNew.findViewById(R.id.test3)).getText().toString());
+		type(registerNew, R.id.pwd_et, "secret77");
+		Dialog shown = ShadowDialog.getLatestDialog();
+		click(registerNew, R.id.regeist);
+		waitForTip("请勾选'我已阅读并接受《注册协议和隐私条款》'");
+		assertSame(shown, ShadowDialog.getLatestDialog());
+
+		VerifyCodeActivity verify = Robolectric.buildActivity(VerifyCodeActivity.class,
+				intent(VerifyCodeActivity.class, "13900000007", 1)).setup().get();
+		type(verify, R.id.phone_number, "139");
+		click(verify, R.id.next);
+		type(verify, R.id.security_code_et, SecurityCode.getInstance().getCode());
+		click(verify, R.id.yz_bt);
+		waitForTip(tip(R.string.mobile_short));
 
 		backend.addUser("13900000006", SimpleDesUtil.encrypt("secret66"));
 		RegisterActivity register = fillOnePageRegister("13900000006", "secret77");

@@ -15,6 +15,7 @@ import com.norbelia.weishang.http.HttpUtil;
 import com.norbelia.weishang.http.parser.BannerResolver;
 import com.norbelia.weishang.http.parser.HttpJsonResolver;
 import com.norbelia.weishang.http.parser.login.LoginJsonResolver;
+import com.norbelia.weishang.http.parser.login.LoginOutResolver;
 import com.norbelia.weishang.http.parser.sms.SmsCodeResolver;
 import com.norbelia.weishang.http.parser.versionupdate.VersionUpdateResolver;
 
@@ -80,6 +81,17 @@ public class ResolverRulesTest {
 		assertFalse(same.isUpdate());
 		assertEquals("now", same.getDesc());
 		assertEquals(VersionUpdateResolver.VERSION_UPDATE_FAIL, reply(version, "{retCode:'9'}").what);
+	}
+
+	@Test
+	public void failedRequestsWithABodyAreReportedAsFailures() {
+		new LoginOutResolver(handler).onResponseFailed(500, "server error", null);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(LoginOutResolver.LOGIN_OUT_FAIL, last.what);
+		new VersionUpdateResolver(handler, true).onResponseFailed(500, "server error", null);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(VersionUpdateResolver.VERSION_UPDATE_FAIL, last.what);
+		assertEquals("server error", last.obj);
 	}
 
 	@Test

@@ -15,6 +15,7 @@ import com.norbelia.weishang.ui.login.LoginActivity;
 import com.norbelia.weishang.ui.pwd.PwdModifyActivity;
 import com.norbelia.weishang.ui.set.SetActivity;
 import com.norbelia.weishang.ui.update.VersionUpdateActivity;
+import com.norbelia.weishang.ui.widget.TitleWidget;
 import com.norbelia.weishang.util.SimpleDesUtil;
 
 import org.junit.After;
@@ -34,6 +35,7 @@ public class SettingsTest extends AppTestCase {
 		backend.setLatestVersion("4.9.0", "修复了一些问题");
 		SetActivity set = Robolectric.buildActivity(SetActivity.class).setup().get();
 		assertEquals("13800000021", ((TextView) set.findViewById(R.id.username)).getText().toString());
+		new TitleWidget(set, Robolectric.buildAttributeSet().build()); // a title bar with no title
 		click(set, R.id.version_lay);
 		Intent update = waitForNextStarted(set);
 		assertEquals(VersionUpdateActivity.class.getName(), update.getComponent().getClassName());
@@ -98,5 +100,9 @@ public class SettingsTest extends AppTestCase {
 		}
 		assertTrue(modify.isFinishing());
 		assertEquals(SimpleDesUtil.encrypt("newpass12"), backend.getPassword("13800000025"));
+
+		SetActivity set = Robolectric.buildActivity(SetActivity.class).setup().get();
+		click(set, R.id.pass_modify_lay);
+		assertTrue(shadowOf(set).getNextStartedActivity().getStringExtra("url").startsWith("https://"));
 	}
 }

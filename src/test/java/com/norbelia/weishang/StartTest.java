@@ -33,6 +33,7 @@ public class StartTest extends AppTestCase {
 	@After
 	public void dropBanner() {
 		backend.setBanner(null);
+		backend.bannerStatus = 200;
 	}
 
 	/** Starts the launcher as Android does and gives the screen it opens after the splash. */
@@ -96,6 +97,15 @@ public class StartTest extends AppTestCase {
 	@Test
 	public void bannerIsFetchedOnOneStartAndShownOnHomeAfterTheNext() throws Exception {
 		backend.setBanner("http://go.example/promo");
+		backend.bannerStatus = 404;
+		final int requests = backend.bannerRequests;
+		start();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return backend.bannerRequests > requests;
+			}
+		});
+		backend.bannerStatus = 200;
 		start();
 		final String pic = backend.getBase() + "/banner.png";
 		final File image = new File(AppStartActivity.SDCARD_IMAGE_ROOT_PATH + pic.hashCode() + ".png");

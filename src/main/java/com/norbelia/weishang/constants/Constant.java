@@ -4,7 +4,7 @@ public final class Constant {
 	public static final int AGAIN_LOGIN_TIME = 1000 * 60 * 180;
 	public static final String WELCOME_URL = "http://shop.example/mini/manage/jsp/adv.jsp";
 	public static String CHANNEL_NUM = "1";
-	public static String SETTINGURL = "http://shop.example/mini/oto/dxe/modifyPassword.do";
+	public static String SETTINGURL = "https://shop.example/mini/oto/dxe/modifyPassword.do";
 
 	public static final class LoginXml {
 		public static final String LOGIN_SP = "login_info";

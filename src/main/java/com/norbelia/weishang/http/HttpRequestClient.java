@@ -87,7 +87,7 @@ public class HttpRequestClient {
 			RequestParams params = new RequestParams();
 			params.put("jsonParam", reqParam);
 
-			RequestHandle call = client.post(context, url, params,
+			RequestHandle call = client.get(context, url, params,
 					responseHandler);
 
 			return call;

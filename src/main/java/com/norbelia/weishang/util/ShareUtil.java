@@ -619,6 +619,7 @@ public class ShareUtil {
 			sp.musicUrl = musicUrl;
 		} else {
 			MainApplication.getIns().tip("分享失败");
+			return;
 		}
 
 		if (url.contains("http://") || url.contains("https://")) {
@@ -767,6 +768,7 @@ public class ShareUtil {
 			sp.musicUrl = musicUrl;
 		} else {
 			MainApplication.getIns().tip("分享失败");
+			return;
 		}
 
 		if (url.contains("http://") || url.contains("https://")) {
@@ -957,6 +959,7 @@ public class ShareUtil {
 			sp.setMusicUrl(musicUrl);
 		} else {
 			MainApplication.getIns().tip("分享失败");
+			return;
 		}
 
 		if (url.contains("http://") || url.contains("https://")) {
@@ -1180,6 +1183,7 @@ public class ShareUtil {
 			sp.musicUrl = musicUrl;
 		} else {
 			MainApplication.getIns().tip("分享失败");
+			return;
 		}
 
 		if (url.contains("http://") || url.contains("https://")) {
@@ -1368,6 +1372,7 @@ public class ShareUtil {
 			sp.musicUrl = musicUrl;
 		} else {
 			MainApplication.getIns().tip("分享失败");
+			return;
 		}
 
 		if (url.contains("http://") || url.contains("https://")) {

@@ -24,9 +24,8 @@ public abstract class HttpTextResolver extends TextHttpResponseHandler{
 	
 	@Override
 	public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-		// Here a lost network is reported as NET_TIME_OUT, not NET_ERR.
 		if(!HttpUtil.isNetOK()){
-			handler.sendMessage(handler.obtainMessage(NET_TIME_OUT));
+			handler.sendMessage(handler.obtainMessage(NET_ERR));
 		} else {
 			onResponseFailed(statusCode, responseString, throwable);
 		}

@@ -82,7 +82,7 @@ public class FeedBackActivity extends BaseActivity implements TitleWidget.TitleB
 			@Override
 			public void afterTextChanged(Editable s) {
 
-				if (s != null && s.length() > 0) {
+				if (s != null) {
 
 					numberofwords.setText(s.length() + "/500");
 				}
@@ -155,6 +155,7 @@ public class FeedBackActivity extends BaseActivity implements TitleWidget.TitleB
 	}
 
 	private void dealFeedBack() {
+		sPrice = "";
 		if (priceone.isChecked()) {
 			sPrice = "1";
 		}

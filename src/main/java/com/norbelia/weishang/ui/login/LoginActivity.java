@@ -35,6 +35,7 @@ import com.norbelia.weishang.ui.AppManager;
 import com.norbelia.weishang.ui.BaseActivity;
 import com.norbelia.weishang.ui.register.RegeistNewActivity;
 import com.norbelia.weishang.ui.reinstall.ResetPwdActiity;
+import com.norbelia.weishang.util.AesEncodeUtil;
 import com.norbelia.weishang.util.SharePreManager;
 import com.norbelia.weishang.util.SimpleDesUtil;
 import com.norbelia.weishang.util.WapJumpUtil;
@@ -85,7 +86,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 				mobileEt.setSelection(mobile.length());
 			}
 		}
-		if (!TextUtils.isEmpty(SharePreManager.getInstance(this).getLoginMobile())) {
+		if (TextUtils.isEmpty(mobileEt.getText()) && !TextUtils.isEmpty(SharePreManager.getInstance(this).getLoginMobile())) {
 			mobileEt.setText(SharePreManager.getInstance(this).getLoginMobile());
 			mobileEt.setSelection(SharePreManager.getInstance(this).getLoginMobile().length());
 		}
@@ -202,9 +203,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 				}
 			});
 
-			String pwd = sharedPreferences.getString("pwd_code", "");
+			// 记住的密码以密文保存
+			String pwd = AesEncodeUtil.decrypt(sharedPreferences.getString("pwd_code", ""));
 			String mobile = SharePreManager.getInstance(this).getLoginMobile();
-			if (!"".equals(mobile)) {
+			if (!"".equals(mobile) && TextUtils.isEmpty(mobileEt.getText())) {
 				mobileEt.setText(mobile);
 			}
 			if (!"".equals(pwd)) {
@@ -397,7 +399,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
 					if (rememberPwd.isChecked()) {
 						String pwd = pwdEt.getText().toString().trim();
-						editor.putString("pwd_code", pwd).commit();
+						editor.putString("pwd_code", AesEncodeUtil.encrypt(pwd)).commit();
 					} else {
 						editor.putString("pwd_code", "").commit();
 					}

@@ -132,6 +132,29 @@ public class RegeistNewActivity extends BaseActivity implements TitleWidget.Titl
 		} else {
 			this.test1.setVisibility(View.INVISIBLE);
 		}
+
+		final String userName = name_et.getText().toString().trim();
+		if (TextUtils.isEmpty(userName)) {
+			this.test2.setVisibility(View.VISIBLE);
+			this.test2.setText("姓名不能为空");
+			return;
+		} else {
+			this.test2.setVisibility(View.INVISIBLE);
+		}
+
+		final String password = pwd_et.getText().toString();
+		if (password.length() < 8 || password.length() > 20) {
+			this.test3.setVisibility(View.VISIBLE);
+			this.test3.setText("请输入8-20位密码");
+			return;
+		} else {
+			this.test3.setVisibility(View.INVISIBLE);
+		}
+
+		if (!isCheck) {
+			tip("请勾选'我已阅读并接受《注册协议和隐私条款》'");
+			return;
+		}
 		final String content = getMobile(userMobile);
 		dialog = DialogUtil.createTickDialog(RegeistNewActivity.this, "", "", content, new View.OnClickListener() {
 			public void onClick(View v) {
@@ -142,6 +165,8 @@ public class RegeistNewActivity extends BaseActivity implements TitleWidget.Titl
 				if(!TextUtils.isEmpty(userMobile)){
 					intent.putExtra("mobile", userMobile);
 				}
+				intent.putExtra("name", userName);
+				intent.putExtra("password", password);
 				//type值为1代表注册
 				intent.putExtra("type", 1);
 				intent.setClass(RegeistNewActivity.this, VerifyCodeActivity.class);

@@ -100,6 +100,7 @@ public class RegisterActivity extends BaseActivity implements TitleWidget.TitleB
              * 如果设置1分钟 60*1000;
              * 第二个参数:countDownInterval 间隔多少秒回调一次方法onTick;
              * */
+            this.stopTimer();
             timer = new CountDownTimer(60 * 1000, 1000) {
                 /**当前剩余时间,millisUntilFinished转换成秒就是当前剩余秒*/
                 public void onTick(long millisUntilFinished) {

@@ -48,6 +48,7 @@ public class ResetPwdActiity extends BaseActivity implements TitleWidget.TitleBu
     private AutoCompleteTextView viricode_et;
     private Button verificationCode;
 
+    private CountDownTimer timer;
     private String mobileStr;
     private String securityCode;
     private String verify;
@@ -278,7 +279,7 @@ public class ResetPwdActiity extends BaseActivity implements TitleWidget.TitleBu
         dialog.setTitle(title);
         dialog.setMessage(message);
         dialog.setIndeterminate(indeterminate);
-        dialog.setCancelable(false);
+        dialog.setCancelable(cancelable);
         dialog.show();
         return dialog;
     }
@@ -302,7 +303,10 @@ public class ResetPwdActiity extends BaseActivity implements TitleWidget.TitleBu
         }
         if (!TextUtils.isEmpty(userMobile)) {
             sendSmsCodeReq();
-            new CountDownTimer(60000, 1000) {
+            if (timer != null) {
+                timer.cancel();
+            }
+            timer = new CountDownTimer(60000, 1000) {
                 @Override
                 public void onTick(long millisUntilFinished) {
                     verificationCode.setText((millisUntilFinished / 1000) + "s");
@@ -349,5 +353,8 @@ public class ResetPwdActiity extends BaseActivity implements TitleWidget.TitleBu
             dialog = null;
         }
         unregisterReceiver(resetReceiver);
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 }

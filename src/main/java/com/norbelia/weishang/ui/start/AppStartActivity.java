@@ -97,9 +97,17 @@ public class AppStartActivity extends BaseActivity {
 									@Override
 									public void run() {
 										try {
+											InputStream in = getImageStream(smallPic);
+											Bitmap bm = BitmapFactory.decodeStream(in);
+											if (in != null) {
+												in.close();
+											}
+											if (bm == null) {
+												// 未下载到图片时不建文件，下次启动再下载
+												return;
+											}
 									        BufferedOutputStream bos = new BufferedOutputStream(
 									                new FileOutputStream(myCaptureFile));
-											Bitmap bm = BitmapFactory.decodeStream(getImageStream(smallPic));
 									        bm.compress(Bitmap.CompressFormat.PNG, 80, bos);
 									        bos.flush();
 									        bos.close();

@@ -152,7 +152,7 @@ public class VerifyCodeActivity extends BaseActivity implements TitleWidget.Titl
                             md5Verify = MD5Utils.toMD5(vv + "dxe_weidian2017");
                         }
                         String req = HttpUtil.replace("[{\"dynamicURI\":\"/register\",\"dynamicParameter\":{\"telephone\":\"@1\",\"password\":\"@2\",\"userName\":\"@3\",\"identifyingCode\":\"@4\",\"appType\":\"@5\",\"version\":\"@6\"},\"dynamicDataNodeName\":\"register\"}]", mobile,
-                            SimpleDesUtil.encrypt(password), "",md5Verify,"android","" + MainApplication.getIns().getVersionName());
+                            SimpleDesUtil.encrypt(password), getIntent().getStringExtra("name"),md5Verify,"android","" + MainApplication.getIns().getVersionName());
                         UmsAgent.getInstance().onEvent("registerBegin");
                         HttpRequestClient.postMyServer(VerifyCodeActivity.this, req,
                                 new RegisterResolver(registerHandler, VerifyCodeActivity.this));
@@ -161,6 +161,7 @@ public class VerifyCodeActivity extends BaseActivity implements TitleWidget.Titl
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    tip("注册失败");
                 }
                 break;
         }
@@ -224,6 +225,8 @@ public class VerifyCodeActivity extends BaseActivity implements TitleWidget.Titl
                 return;
             }
             mobile_txt.setText(getMobile(mobile));
+            // 注册页填写的密码
+            pwdEt.setText(getIntent().getStringExtra("password"));
             if (!TextUtils.isEmpty(mobile)
                     && mobile.length() > 6)
                 phone_number.setText(convertPhone(mobile));
@@ -236,10 +239,9 @@ public class VerifyCodeActivity extends BaseActivity implements TitleWidget.Titl
     }
 
     private String convertPhone(String m) {
-        StringBuilder sb = null;
+        StringBuilder sb = new StringBuilder();
         if (!TextUtils.isEmpty(m)
                 && m.length() > 6) {
-            sb = new StringBuilder();
             for (int i = 0; i < m.length(); i++) {
                 char temp = m.charAt(i);
                 if (i >= 3 && i <= 6) {
@@ -314,6 +316,7 @@ public class VerifyCodeActivity extends BaseActivity implements TitleWidget.Titl
             } else {
                 if (!TextUtils.isEmpty(m))
                     sendSmsCodeReq(m);
+                stopTimer();
                 timer = new CountDownTimer(60 * 1000, 1000) {
 
                     @Override

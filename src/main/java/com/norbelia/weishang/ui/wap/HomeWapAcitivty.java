@@ -18,7 +18,6 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.CountDownTimer;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
@@ -243,7 +242,7 @@ public class HomeWapAcitivty extends BaseWebActivity implements
         timeWebView = (WebView) findViewById(R.id.webView);
         timeWebView.getSettings().setJavaScriptEnabled(true);
         timeWebView.addJavascriptInterface(new toAD(), "Ad");
-        timeWebView.loadUrl("http://wap-portal.example/mini/manage/jsp/adv.jsp");
+        timeWebView.loadUrl("https://wap-portal.example/mini/manage/jsp/adv.jsp");
 
         timeWebView.setWebViewClient(new WebViewClient() {
             @Override
@@ -264,6 +263,7 @@ public class HomeWapAcitivty extends BaseWebActivity implements
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         if (null != getIntent()) {
             Bundle bundle = getIntent().getExtras();
             if (null != bundle) {
@@ -909,7 +909,6 @@ public class HomeWapAcitivty extends BaseWebActivity implements
     }
 
     public void onLongClickCallBack(String imgUrl){
-        url=imgUrl;
         MyAsyncTask mTask = new MyAsyncTask();
         mTask.execute(imgUrl);
         showDialog();
@@ -1015,7 +1014,8 @@ public class HomeWapAcitivty extends BaseWebActivity implements
             if (url.startsWith("http://weixin.qq.com")) {
                 showTipDialog();
             } else {
-                webView.loadUrl(url);
+                // 二维码内容不在带JS接口的主页面打开
+                WapJumpUtil.jumpWapSettingView(this, title, url);
             }
         }
     }
@@ -1061,6 +1061,8 @@ public class HomeWapAcitivty extends BaseWebActivity implements
             if (conn.getResponseCode() == 200) {
                 InputStream inputStream = conn.getInputStream();
                 bitmap = BitmapFactory.decodeStream(inputStream);
+                inputStream.close();
+                conn.disconnect();
                 saveMyBitmap(bitmap, "code");
                 return bitmap;
             }
@@ -1071,13 +1073,15 @@ public class HomeWapAcitivty extends BaseWebActivity implements
     }
 
     public void saveMyBitmap(Bitmap mBitmap, String bitName) {
-        file = new File(Environment.getExternalStorageDirectory()
-                + "/DCIM/Camera/" + new Date().getTime() + ".png");
+        // 先存到应用缓存，选择“保存到手机”时才放进相册
+        file = new File(getCacheDir(), new Date().getTime() + ".png");
         FileOutputStream fOut = null;
         try {
             fOut = new FileOutputStream(file);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            file = null;
+            return;
         }
         mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
         try {

@@ -55,6 +55,8 @@ public class TitleWidget extends RelativeLayout {
 	 */
 	public TitleWidget(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
+		initView(context);
+		initParams(context, attrs);
 	}
 
 	/** 私有方法 initTitle　初始化title */
@@ -81,9 +83,12 @@ public class TitleWidget extends RelativeLayout {
 		boolean isBackBtn = typeArray.getBoolean(1, true);
 		boolean isRefreshBtn = typeArray.getBoolean(2, false);
 		boolean isMenuBtn = typeArray.getBoolean(3, false);
+		typeArray.recycle();
 
-		// 设置标题文字
-		titleTv.setText(titleTextRes);
+		// 设置标题文字（未设置titleText时不设）
+		if (titleTextRes != -1) {
+			titleTv.setText(titleTextRes);
+		}
 
 		// 设置back按钮点击事件
 		if (isBackBtn) {

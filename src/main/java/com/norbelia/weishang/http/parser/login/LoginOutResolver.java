@@ -31,7 +31,7 @@ public class LoginOutResolver extends HttpJsonResolver<JSONObject> {
 			Throwable errThrowable) {
 		if (!TextUtils.isEmpty(responseString)) {
 			handler.sendMessage(handler.obtainMessage(
-					LOGIN_OUT_SUC, responseString));
+					LOGIN_OUT_FAIL, responseString));
 		} else {
 			handler.sendMessage(handler
 					.obtainMessage(LOGIN_OUT_FAIL));

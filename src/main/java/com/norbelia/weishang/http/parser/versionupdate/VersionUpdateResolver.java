@@ -94,7 +94,7 @@ public class VersionUpdateResolver extends HttpJsonResolver<JSONObject> {
 			Throwable errThrowable) {
 		if(!TextUtils.isEmpty(responseString)){
 			if(isHint){
-				handler.sendMessage(handler.obtainMessage(VERSION_UPDATE_SUC, responseString));
+				handler.sendMessage(handler.obtainMessage(VERSION_UPDATE_FAIL, responseString));
 			}
 		}else{
 			if(isHint){
