@@ -1028,9 +1028,6 @@ public class HomeWapAcitivty extends BaseWebActivity implements
         try {
             MediaStore.Images.Media.insertImage(context.getContentResolver(),
                     file.getAbsolutePath(), "code", null);
-            context.sendBroadcast(new Intent(
-                    Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
-                    Uri.parse("file://" + file)));
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }
@@ -1094,9 +1091,6 @@ public class HomeWapAcitivty extends BaseWebActivity implements
         } catch (IOException e) {
             e.printStackTrace();
         }
-        sendBroadcast(new Intent(
-                Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.
-                parse("file://" + file.getPath())));
         return;
     }
 
