@@ -19,6 +19,7 @@ import com.norbelia.weishang.db.dao.UserBean;
 import com.norbelia.weishang.db.logic.UserBeanLogic;
 import com.norbelia.weishang.http.HttpRequestClient;
 import com.norbelia.weishang.http.HttpUtil;
+import com.norbelia.weishang.http.parser.HttpJsonResolver;
 import com.norbelia.weishang.http.parser.login.LoginJsonResolver;
 import com.norbelia.weishang.ui.login.LoginActivity;
 import com.norbelia.weishang.util.SharePreManager;
@@ -79,7 +80,7 @@ public class LoginLogic {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 10005:// 成功
+			case LoginJsonResolver.LOGIN_JSON_VALUE:// 成功
 				if (!TextUtils.isEmpty(mobile)
 						&& !TextUtils.isEmpty(encryptPwdStr)) {
 					// 保存用户名和密码
@@ -117,13 +118,13 @@ public class LoginLogic {
 
 				}
 				break;
-			case 10006:// 登录失败
+			case LoginJsonResolver.LOGIN_ERROR_CODE:// 登录失败
 				jumpLoginActivity();
 				break;
-			case 88888:// 登录失败
+			case HttpJsonResolver.NET_ERR:// 登录失败
 				jumpLoginActivity();
 				break;
-			case 99999:// 登录失败
+			case HttpJsonResolver.NET_TIME_OUT:// 登录失败
 				jumpLoginActivity();
 				break;
 

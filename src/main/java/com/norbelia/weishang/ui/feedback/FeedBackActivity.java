@@ -16,6 +16,7 @@ import com.norbelia.weishang.MainApplication;
 import com.norbelia.weishang.R;
 import com.norbelia.weishang.http.HttpRequestClient;
 import com.norbelia.weishang.http.HttpUtil;
+import com.norbelia.weishang.http.parser.HttpJsonResolver;
 import com.norbelia.weishang.http.parser.feedback.FeedBackResolver;
 import com.norbelia.weishang.ui.BaseActivity;
 import com.norbelia.weishang.ui.widget.TitleWidget;
@@ -212,22 +213,22 @@ public class FeedBackActivity extends BaseActivity implements TitleWidget.TitleB
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 88888:
+			case HttpJsonResolver.NET_ERR:
 				UmsAgent.getInstance().onEvent("UserfeedbackError");
 				tip(R.string.net_error);
 				break;
 
-			case 99999:
+			case HttpJsonResolver.NET_TIME_OUT:
 				UmsAgent.getInstance().onEvent("UserfeedbackError");
 				tip(R.string.net_time_out);
 				break;
 
-			case 1000:
+			case FeedBackResolver.FEED_BACK_SUC:
 				tip(R.string.feed_back_suc);
 				UmsAgent.getInstance().onEvent("UserfeedbackEnd");
 				finish();
 				break;
-			case 1001:
+			case FeedBackResolver.FEED_BACK_FAIL:
 				UmsAgent.getInstance().onEvent("UserfeedbackError");
 				if (msg.obj != null && msg.obj instanceof String) {
 					tip((String) msg.obj);

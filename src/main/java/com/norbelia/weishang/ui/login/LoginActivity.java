@@ -30,6 +30,7 @@ import com.norbelia.weishang.db.dao.UserBean;
 import com.norbelia.weishang.db.logic.UserBeanLogic;
 import com.norbelia.weishang.http.HttpRequestClient;
 import com.norbelia.weishang.http.HttpUtil;
+import com.norbelia.weishang.http.parser.HttpJsonResolver;
 import com.norbelia.weishang.http.parser.login.LoginJsonResolver;
 import com.norbelia.weishang.ui.AppManager;
 import com.norbelia.weishang.ui.BaseActivity;
@@ -365,17 +366,17 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 88888:
+			case HttpJsonResolver.NET_ERR:
 				UmsAgent.getInstance().onEvent("loginError");
 				tip(R.string.net_error);
 				break;
 
-			case 99999:
+			case HttpJsonResolver.NET_TIME_OUT:
 				UmsAgent.getInstance().onEvent("loginError");
 				tip(R.string.net_time_out);
 				break;
 
-			case 10005:
+			case LoginJsonResolver.LOGIN_JSON_VALUE:
 
 				if (!TextUtils.isEmpty(mobileStr) && !TextUtils.isEmpty(encryptPwdStr)) {
 					UmsAgent.getInstance().onEvent("loginEnd");
@@ -408,7 +409,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
 				}
 				break;
-			case 10006:
+			case LoginJsonResolver.LOGIN_ERROR_CODE:
 				UmsAgent.getInstance().onEvent("loginError");
 				if (msg.obj != null && msg.obj instanceof String) {
 					tip((String) msg.obj);

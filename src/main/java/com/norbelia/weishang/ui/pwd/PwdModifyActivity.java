@@ -12,6 +12,7 @@ import com.norbelia.weishang.MainApplication;
 import com.norbelia.weishang.R;
 import com.norbelia.weishang.http.HttpRequestClient;
 import com.norbelia.weishang.http.HttpUtil;
+import com.norbelia.weishang.http.parser.HttpJsonResolver;
 import com.norbelia.weishang.http.parser.pwd.PwdModifyResolver;
 import com.norbelia.weishang.ui.BaseActivity;
 import com.norbelia.weishang.ui.widget.TitleWidget;
@@ -70,12 +71,12 @@ public class PwdModifyActivity extends BaseActivity implements TitleWidget.Title
 			super.handleMessage(msg);
 			
 			switch (msg.what) {
-			case 10009: //密码修改成功
+			case PwdModifyResolver.PWD_MODIFY_SUC: //密码修改成功
 				PwdModifyActivity.this.tip("密码修改成功");
 				UmsAgent.getInstance().onEvent("changePasswordEnd");
 				PwdModifyActivity.this.finish();
 				break;
-			case 10010://密码修改失败
+			case PwdModifyResolver.PWD_MODIFY_FAIL://密码修改失败
 				UmsAgent.getInstance().onEvent("changePasswordError");
 				if (msg.obj != null && msg.obj instanceof String) {
 					PwdModifyActivity.this.tip((String)msg.obj);
@@ -86,11 +87,11 @@ public class PwdModifyActivity extends BaseActivity implements TitleWidget.Title
 				}
 				
 				break;
-			case 88888://网络错误
+			case HttpJsonResolver.NET_ERR://网络错误
 				PwdModifyActivity.this.tip(R.string.net_error);
 				UmsAgent.getInstance().onEvent("changePasswordError");
 				break;
-			case 99999://网络超时
+			case HttpJsonResolver.NET_TIME_OUT://网络超时
 				PwdModifyActivity.this.tip(R.string.net_time_out);
 				UmsAgent.getInstance().onEvent("changePasswordError");
 				break;

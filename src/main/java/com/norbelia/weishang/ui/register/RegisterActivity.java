@@ -16,6 +16,7 @@ import com.norbelia.weishang.MainApplication;
 import com.norbelia.weishang.R;
 import com.norbelia.weishang.http.HttpRequestClient;
 import com.norbelia.weishang.http.HttpUtil;
+import com.norbelia.weishang.http.parser.HttpJsonResolver;
 import com.norbelia.weishang.http.parser.register.RegisterResolver;
 import com.norbelia.weishang.http.parser.sms.SmsCodeResolver;
 import com.norbelia.weishang.ui.BaseActivity;
@@ -135,11 +136,11 @@ public class RegisterActivity extends BaseActivity implements TitleWidget.TitleB
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch(msg.what) {
-			case 88888://网络错误
+			case HttpJsonResolver.NET_ERR://网络错误
 				tip(R.string.net_error);
 				UmsAgent.getInstance().onEvent("sendVerCodeError");
 				break;
-			case 99999://网络超时
+			case HttpJsonResolver.NET_TIME_OUT://网络超时
 				tip(R.string.net_time_out);
 				UmsAgent.getInstance().onEvent("sendVerCodeError");
 				break;
@@ -185,7 +186,7 @@ public class RegisterActivity extends BaseActivity implements TitleWidget.TitleB
 			super.handleMessage(msg);
 			
 			switch(msg.what) {
-			case 10007: 
+			case RegisterResolver.REGISTER_SUC: 
 				//注册成功
 				RegisterActivity.this.tip("注册成功");
 				UmsAgent.getInstance().onEvent("registerEnd");
@@ -197,7 +198,7 @@ public class RegisterActivity extends BaseActivity implements TitleWidget.TitleB
 				}
 				RegisterActivity.this.startActivity(intent);
 				break;
-			case 10008://注册失败
+			case RegisterResolver.REGISTER_FAIL://注册失败
 				if (msg.obj != null && msg.obj instanceof String) {
 					RegisterActivity.this.tip((String)msg.obj);
 				} else {
@@ -205,11 +206,11 @@ public class RegisterActivity extends BaseActivity implements TitleWidget.TitleB
 				}
 				UmsAgent.getInstance().onEvent("registerError");
 				break;
-			case 88888://网络错误
+			case HttpJsonResolver.NET_ERR://网络错误
 				RegisterActivity.this.tip(R.string.net_error);
 				UmsAgent.getInstance().onEvent("registerError");
 				break;
-			case 99999://网络超时
+			case HttpJsonResolver.NET_TIME_OUT://网络超时
 				RegisterActivity.this.tip(R.string.net_time_out);
 				UmsAgent.getInstance().onEvent("registerError");
 				break;

@@ -14,6 +14,7 @@ import com.norbelia.weishang.MainApplication;
 import com.norbelia.weishang.R;
 import com.norbelia.weishang.http.HttpRequestClient;
 import com.norbelia.weishang.http.HttpUtil;
+import com.norbelia.weishang.http.parser.HttpJsonResolver;
 import com.norbelia.weishang.http.parser.pwd.ForgetPwdResolver;
 import com.norbelia.weishang.http.parser.sms.SmsCodeResolver;
 import com.norbelia.weishang.ui.BaseActivity;
@@ -41,12 +42,12 @@ public class ReinstallPwdActivity extends BaseActivity implements TitleWidget.Ti
             super.handleMessage(msg);
             switch (msg.what) {
 
-                case 99999:
+                case HttpJsonResolver.NET_TIME_OUT:
                     tip(R.string.net_time_out);
                     UmsAgent.getInstance().onEvent("sendVerCodeError");
                     break;
 
-                case 88888:
+                case HttpJsonResolver.NET_ERR:
                     tip(R.string.net_error);
                     UmsAgent.getInstance().onEvent("sendVerCodeError");
                     break;
@@ -68,17 +69,17 @@ public class ReinstallPwdActivity extends BaseActivity implements TitleWidget.Ti
             super.handleMessage(msg);
             switch (msg.what) {
 
-                case 99999:
+                case HttpJsonResolver.NET_TIME_OUT:
                     tip(R.string.net_time_out);
                     UmsAgent.getInstance().onEvent("forgetPasswordError");
                     break;
 
-                case 88888:
+                case HttpJsonResolver.NET_ERR:
                     tip(R.string.net_error);
                     UmsAgent.getInstance().onEvent("forgetPasswordError");
                     break;
 
-                case 10009:
+                case ForgetPwdResolver.FORGET_PWD_SUC:
                     UmsAgent.getInstance().onEvent("forgetPasswordEnd");
 
                     Intent intent = new Intent(ReinstallPwdActivity.this, LoginActivity.class);
@@ -87,7 +88,7 @@ public class ReinstallPwdActivity extends BaseActivity implements TitleWidget.Ti
                     }
                     startActivity(intent);
                     break;
-                case 10010:
+                case ForgetPwdResolver.FORGET_PWD_FAIL:
                     if (msg.obj != null && msg.obj instanceof String) {
                         tip((String) msg.obj);
                         UmsAgent.getInstance().onEvent("forgetPasswordError");

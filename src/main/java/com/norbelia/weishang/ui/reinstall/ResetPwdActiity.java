@@ -24,6 +24,7 @@ import com.norbelia.weishang.R;
 import com.norbelia.weishang.TrackingHelper;
 import com.norbelia.weishang.http.HttpRequestClient;
 import com.norbelia.weishang.http.HttpUtil;
+import com.norbelia.weishang.http.parser.HttpJsonResolver;
 import com.norbelia.weishang.http.parser.check.CheckUserResolver;
 import com.norbelia.weishang.http.parser.sms.SmsCodeResolver;
 import com.norbelia.weishang.ui.BaseActivity;
@@ -60,18 +61,18 @@ public class ResetPwdActiity extends BaseActivity implements TitleWidget.TitleBu
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 11116:
+                case SmsCodeResolver.SMS_CODE_SUCCESS:
                     verify = (String) msg.obj;
                     UmsAgent.getInstance().onEvent("sendVerCodeEnd");
 
                     break;
 
-                case 99999:
+                case HttpJsonResolver.NET_TIME_OUT:
                     tip(R.string.net_time_out);
                     UmsAgent.getInstance().onEvent("sendVerCodeError");
                     break;
 
-                case 88888:
+                case HttpJsonResolver.NET_ERR:
                     tip(R.string.net_error);
                     UmsAgent.getInstance().onEvent("sendVerCodeError");
                     break;
@@ -92,12 +93,12 @@ public class ResetPwdActiity extends BaseActivity implements TitleWidget.TitleBu
             super.handleMessage(msg);
             switch (msg.what) {
 
-                case 88888:
+                case HttpJsonResolver.NET_ERR:
                     tip(R.string.net_error);
                     UmsAgent.getInstance().onEvent("sendVerCodeError");
                     break;
 
-                case 250:
+                case CheckUserResolver.CHECK_USER_SUC:
                     Intent intent = new Intent();
                     if (!TextUtils.isEmpty(mobileStr)) {
                         intent.putExtra("mobile", mobileStr);
@@ -107,11 +108,11 @@ public class ResetPwdActiity extends BaseActivity implements TitleWidget.TitleBu
                     startActivity(intent);
                     break;
 
-                case 99999:
+                case HttpJsonResolver.NET_TIME_OUT:
                     tip(R.string.net_time_out);
                     UmsAgent.getInstance().onEvent("sendVerCodeError");
                     break;
-                case 125:
+                case CheckUserResolver.CHECK_USER_FAIL:
                     if (msg.obj != null && msg.obj instanceof String) {
                         tip(msg.obj.toString());
                     }

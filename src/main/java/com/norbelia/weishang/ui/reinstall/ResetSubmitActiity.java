@@ -15,6 +15,7 @@ import com.norbelia.weishang.R;
 import com.norbelia.weishang.TrackingHelper;
 import com.norbelia.weishang.http.HttpRequestClient;
 import com.norbelia.weishang.http.HttpUtil;
+import com.norbelia.weishang.http.parser.HttpJsonResolver;
 import com.norbelia.weishang.http.parser.pwd.ForgetPwdResolver;
 import com.norbelia.weishang.ui.BaseActivity;
 import com.norbelia.weishang.ui.widget.TitleWidget;
@@ -81,14 +82,14 @@ public class ResetSubmitActiity extends BaseActivity implements
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 10009:
+			case ForgetPwdResolver.FORGET_PWD_SUC:
 				UmsAgent.getInstance().onEvent("forgetPasswordEnd");
 				Intent intent = new Intent(ResetPwdActiity.TAG);
 				intent.putExtra("type", 1);
 				sendBroadcast(intent);
 				finish();
 				break;
-			case 10010:
+			case ForgetPwdResolver.FORGET_PWD_FAIL:
 				UmsAgent.getInstance().onEvent("forgetPasswordError");
 				if (msg.obj != null && msg.obj instanceof String) {
 					tip((String) msg.obj);
@@ -97,11 +98,11 @@ public class ResetSubmitActiity extends BaseActivity implements
 					tip("重置密码失败");
 				}
 				break;
-			case 88888:
+			case HttpJsonResolver.NET_ERR:
 				tip(R.string.net_error);
 				UmsAgent.getInstance().onEvent("forgetPasswordError");
 				break;
-			case 99999:
+			case HttpJsonResolver.NET_TIME_OUT:
 				tip(R.string.net_time_out);
 				UmsAgent.getInstance().onEvent("forgetPasswordError");
 				break;

@@ -20,6 +20,7 @@ import com.norbelia.weishang.constants.Constant;
 import com.norbelia.weishang.db.logic.UserBeanLogic;
 import com.norbelia.weishang.http.HttpRequestClient;
 import com.norbelia.weishang.http.HttpUtil;
+import com.norbelia.weishang.http.parser.HttpJsonResolver;
 import com.norbelia.weishang.http.parser.login.LoginOutResolver;
 import com.norbelia.weishang.http.parser.versionupdate.VersionUpdateResolver;
 import com.norbelia.weishang.ui.BaseActivity;
@@ -150,7 +151,7 @@ public class SetActivity extends BaseActivity implements TitleWidget.TitleButton
 			super.handleMessage(msg);
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 1002:
+			case VersionUpdateResolver.VERSION_UPDATE_SUC:
 				if (msg.obj != null && msg.obj instanceof VersionUpdate) {
 					VersionUpdate versionUpdate = (VersionUpdate) msg.obj;
 					if(versionUpdate.isUpdate()){
@@ -174,7 +175,7 @@ public class SetActivity extends BaseActivity implements TitleWidget.TitleButton
 				}
 
 				break;
-			case 1003:
+			case VersionUpdateResolver.VERSION_UPDATE_FAIL:
 				if (isHint) {
 					if (msg.obj != null && msg.obj instanceof String) {
 						tip((String) msg.obj);
@@ -184,13 +185,13 @@ public class SetActivity extends BaseActivity implements TitleWidget.TitleButton
 				}
 
 				break;
-			case 88888:
+			case HttpJsonResolver.NET_ERR:
 				if (isHint) {
 					tip(R.string.net_error);
 				}
 
 				break;
-			case 99999:
+			case HttpJsonResolver.NET_TIME_OUT:
 				if (isHint) {
 					tip(R.string.net_time_out);
 				}
@@ -224,11 +225,11 @@ public class SetActivity extends BaseActivity implements TitleWidget.TitleButton
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 1004:
+			case LoginOutResolver.LOGIN_OUT_SUC:
 				UmsAgent.getInstance().onEvent("loginOutEnd");
 				jumpLoginView();
 				break;
-			case 1005:
+			case LoginOutResolver.LOGIN_OUT_FAIL:
 				if (msg.obj != null && msg.obj instanceof String) {
 					tip((String) msg.obj);
 					UmsAgent.getInstance().onEvent("loginOutError");
@@ -237,11 +238,11 @@ public class SetActivity extends BaseActivity implements TitleWidget.TitleButton
 					UmsAgent.getInstance().onEvent("loginOutError");
 				}
 				break;
-			case 88888:
+			case HttpJsonResolver.NET_ERR:
 				tip(R.string.net_error);
 				UmsAgent.getInstance().onEvent("loginOutError");
 				break;
-			case 99999:
+			case HttpJsonResolver.NET_TIME_OUT:
 				tip(R.string.net_time_out);
 				UmsAgent.getInstance().onEvent("loginOutError");
 				break;

@@ -58,7 +58,7 @@ public class AppStartActivity extends BaseActivity {
 			HashMap<String, Object> userInfoMap = new HashMap<String, Object>();
 			switch (msg.what) {
 
-			case 10205:
+			case BannerResolver.BANNER_SUCCESS:
 				if (obj != null) {
 					HashMap<String, Object> bannerResultMap = (HashMap<String, Object>) obj;
 					String show = (String) bannerResultMap.get("show");

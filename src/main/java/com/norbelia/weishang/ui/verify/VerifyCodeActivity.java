@@ -19,9 +19,11 @@ import com.norbelia.weishang.R;
 import com.norbelia.weishang.TrackingHelper;
 import com.norbelia.weishang.http.HttpRequestClient;
 import com.norbelia.weishang.http.HttpUtil;
+import com.norbelia.weishang.http.parser.HttpJsonResolver;
 import com.norbelia.weishang.http.parser.register.RegisterResolver;
 import com.norbelia.weishang.http.parser.sms.SmsCodeResolver;
 import com.norbelia.weishang.ui.BaseActivity;
+import com.norbelia.weishang.ui.register.RegeistNewActivity;
 import com.norbelia.weishang.ui.reinstall.ResetSubmitActiity;
 import com.norbelia.weishang.ui.widget.TitleWidget;
 import com.norbelia.weishang.util.MD5Utils;
@@ -56,15 +58,15 @@ public class VerifyCodeActivity extends BaseActivity implements TitleWidget.Titl
             super.handleMessage(msg);
             switch (msg.what)
             {
-                case 88888:
+                case HttpJsonResolver.NET_ERR:
                     tip(R.string.net_error);
                     UmsAgent.getInstance().onEvent("sendVerCodeError");
                     break;
-                case 99999:
+                case HttpJsonResolver.NET_TIME_OUT:
                     tip(R.string.net_time_out);
                     UmsAgent.getInstance().onEvent("sendVerCodeError");
                     break;
-                case 11116:
+                case SmsCodeResolver.SMS_CODE_SUCCESS:
                     verify = (String) msg.obj;
                     UmsAgent.getInstance().onEvent("sendVerCodeEnd");
                     break;
@@ -77,12 +79,12 @@ public class VerifyCodeActivity extends BaseActivity implements TitleWidget.Titl
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 10007:
-                    setResult(1002);
+                case RegisterResolver.REGISTER_SUC:
+                    setResult(RegeistNewActivity.result);
                     UmsAgent.getInstance().onEvent("registerEnd");
                     finish();
                     break;
-                case 10008:
+                case RegisterResolver.REGISTER_FAIL:
                     UmsAgent.getInstance().onEvent("registerError");
                     if(msg.obj!=null&&msg.obj instanceof String) {
                         tip((String) msg.obj);
@@ -90,11 +92,11 @@ public class VerifyCodeActivity extends BaseActivity implements TitleWidget.Titl
                         tip("注册失败");
                     }
                     break;
-                case 88888:
+                case HttpJsonResolver.NET_ERR:
                     UmsAgent.getInstance().onEvent("registerError");
                     tip(R.string.net_error);
                     break;
-                case 99999:
+                case HttpJsonResolver.NET_TIME_OUT:
                     UmsAgent.getInstance().onEvent("registerError");
                     tip(R.string.net_time_out);
                     break;

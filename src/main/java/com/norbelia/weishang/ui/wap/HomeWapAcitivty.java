@@ -55,6 +55,7 @@ import com.norbelia.weishang.TrackingHelper;
 import com.norbelia.weishang.db.logic.UserBeanLogic;
 import com.norbelia.weishang.http.HttpRequestClient;
 import com.norbelia.weishang.http.HttpUtil;
+import com.norbelia.weishang.http.parser.HttpJsonResolver;
 import com.norbelia.weishang.http.parser.mail.MailBoxResolver;
 import com.norbelia.weishang.ui.BaseWebActivity;
 import com.norbelia.weishang.ui.login.LoginActivity;
@@ -69,6 +70,7 @@ import com.norbelia.weishang.util.ActivityTokenUtil;
 import com.norbelia.weishang.util.MyLog;
 import com.norbelia.weishang.util.ResourceUtil;
 import com.norbelia.weishang.util.SharePreManager;
+import com.norbelia.weishang.util.ShareUtil;
 import com.norbelia.weishang.util.WapJumpUtil;
 import com.wbtech.ums.UmsAgent;
 
@@ -431,7 +433,7 @@ public class HomeWapAcitivty extends BaseWebActivity implements
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 10009:
+                case MailBoxResolver.MAIL_BOX_SUC:
                     if (null != msg.obj) {
                         HashMap<String, String> hashMap = (HashMap<String, String>) msg.obj;
                         if (null != hashMap) {
@@ -452,15 +454,15 @@ public class HomeWapAcitivty extends BaseWebActivity implements
                         }
                     }
                     break;
-                case 10010:
+                case MailBoxResolver.MAIL_BOX_FAIL:
                     if (null != msg.obj && msg.obj instanceof String) {
                         tip((String) msg.obj);
                     }
                     break;
-                case 99999:
+                case HttpJsonResolver.NET_TIME_OUT:
                     tip(R.string.net_time_out);
                     break;
-                case 88888:
+                case HttpJsonResolver.NET_ERR:
                     tip(R.string.net_error);
                     break;
             }
@@ -1401,13 +1403,13 @@ public class HomeWapAcitivty extends BaseWebActivity implements
             super.handleMessage(msg);
             int what = msg.what;
             switch (what) {
-            case 1000:
+            case ShareUtil.THIRD_SHARE_SUCCESS:
                 tip("分享成功");
                 break;
-            case 1001:
+            case ShareUtil.THIRD_SHARE_FAIL:
                 tip("分享失败");
                 break;
-            case 1002:
+            case ShareUtil.THIRD_SHARE_CANNEL:
                 tip("分享取消");
                 break;
 

@@ -32,14 +32,14 @@ public class LoginJsonResolver extends HttpJsonResolver<JSONObject> {
 	@Override
 	public void onResponseFailed(int statusCode, String responseString,
 			Throwable errThrowable) {
-		// Transport failures report 88888, which is not one of this class's constants. The body
+		// Transport failures report NET_ERR. The body
 		// goes along as obj only when it is non-empty.
 		if (!TextUtils.isEmpty(responseString)) {
 			handler.sendMessage(handler.obtainMessage(
-					88888, responseString));
+					NET_ERR, responseString));
 		} else {
 			handler.sendMessage(handler
-					.obtainMessage(88888));
+					.obtainMessage(NET_ERR));
 		}
 
 	}

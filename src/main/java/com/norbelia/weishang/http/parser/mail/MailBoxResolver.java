@@ -23,21 +23,21 @@ public class MailBoxResolver extends HttpJsonResolver<JSONObject>{
 	public MailBoxResolver(Handler mHandler,Context mContext) {
 		super(mHandler,mContext);
 	}
-	public static final int FORGET_PWD_SUC = 10009;
-	public static final int FORGET_PWD_FAIL = 10010;
+	public static final int MAIL_BOX_SUC = 10009;
+	public static final int MAIL_BOX_FAIL = 10010;
 	@Override
 	public void onResponseFailed(int statusCode, String responseString,
 			Throwable errThrowable) {
-		// Transport failures use 88888, as the other resolvers do, with the body as obj only when
+		// Transport failures use NET_ERR, as the other resolvers do, with the body as obj only when
 		// it is non-empty.
 		if(!TextUtils.isEmpty(responseString)){
 			handler.sendMessage(handler
-					.obtainMessage(88888,
+					.obtainMessage(NET_ERR,
 							responseString));
 		}
 		else{
 			handler.sendMessage(handler
-					.obtainMessage(88888));
+					.obtainMessage(NET_ERR));
 		}
 	}
 	@Override
@@ -54,18 +54,18 @@ public class MailBoxResolver extends HttpJsonResolver<JSONObject>{
 			map.put("msg",msg);
 			map.put("retObj",retObj);
 			if("0".equals(retCode)){
-				handler.sendMessage(handler.obtainMessage(FORGET_PWD_SUC, map));
+				handler.sendMessage(handler.obtainMessage(MAIL_BOX_SUC, map));
 				return;
 			}else{
 				// A failure with a non-empty msg sends that text. Otherwise the line below sends
-				// FORGET_PWD_FAIL with no obj.
+				// MAIL_BOX_FAIL with no obj.
 				if(!TextUtils.isEmpty(msg)){
-					handler.sendMessage(handler.obtainMessage(FORGET_PWD_FAIL, msg));
+					handler.sendMessage(handler.obtainMessage(MAIL_BOX_FAIL, msg));
 					return;
 				}
 			}
 		}
-		handler.sendEmptyMessage(FORGET_PWD_FAIL);
+		handler.sendEmptyMessage(MAIL_BOX_FAIL);
 	}
 	@Override
 	public void onCancel() {

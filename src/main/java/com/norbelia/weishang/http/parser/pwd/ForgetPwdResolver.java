@@ -12,7 +12,7 @@ import org.json.JSONObject;
 
 /**
  * On retCode "0" the handler gets FORGET_PWD_SUC with no obj. Otherwise it gets FORGET_PWD_FAIL,
- * with msg as obj when msg is non-empty. Transport failures arrive as 88888.
+ * with msg as obj when msg is non-empty. Transport failures arrive as NET_ERR.
  */
 public class ForgetPwdResolver extends HttpJsonResolver<JSONObject>{
 
@@ -29,12 +29,12 @@ public class ForgetPwdResolver extends HttpJsonResolver<JSONObject>{
 			Throwable errThrowable) {
 		if(!TextUtils.isEmpty(responseString)){
 			handler.sendMessage(handler
-					.obtainMessage(88888,
+					.obtainMessage(NET_ERR,
 							responseString));
 		}
 		else{
 			handler.sendMessage(handler
-					.obtainMessage(88888));
+					.obtainMessage(NET_ERR));
 		}
 	}
 	@Override

@@ -26,12 +26,12 @@ public class PwdModifyResolver extends HttpJsonResolver<JSONObject>{
 			Throwable errThrowable) {
 		if(!TextUtils.isEmpty(responseString)){
 			handler.sendMessage(handler
-					.obtainMessage(88888,
+					.obtainMessage(NET_ERR,
 							responseString));
 		}
 		else{
 			handler.sendMessage(handler
-					.obtainMessage(88888));
+					.obtainMessage(NET_ERR));
 		}
 	}
 	@Override

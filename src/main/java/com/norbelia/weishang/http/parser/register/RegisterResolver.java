@@ -25,14 +25,14 @@ public class RegisterResolver extends HttpJsonResolver<JSONObject> {
 	@Override
 	public void onResponseFailed(int statusCode, String responseString,
 			Throwable errThrowable) {
-		// An empty body still reports 88888, just without obj, so the handler hears of every
+		// An empty body still reports NET_ERR, just without obj, so the handler hears of every
 		// transport failure.
 		if (!TextUtils.isEmpty(responseString)) {
 			handler.sendMessage(handler.obtainMessage(
-					88888, responseString));
+					NET_ERR, responseString));
 		} else {
 			handler.sendMessage(handler
-					.obtainMessage(88888));
+					.obtainMessage(NET_ERR));
 		}
 
 	}

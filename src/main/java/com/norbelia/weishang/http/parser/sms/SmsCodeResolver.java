@@ -24,11 +24,11 @@ public class SmsCodeResolver extends HttpJsonResolver<JSONObject> {
     public void onResponseFailed(int statusCode, String responseString, Throwable errThrowable) {
         if (!TextUtils.isEmpty(responseString)) {
             handler.sendMessage(handler
-                    .obtainMessage(88888,
+                    .obtainMessage(NET_ERR,
                             responseString));
         } else {
             handler.sendMessage(handler
-                    .obtainMessage(88888));
+                    .obtainMessage(NET_ERR));
         }
 
     }
@@ -36,20 +36,20 @@ public class SmsCodeResolver extends HttpJsonResolver<JSONObject> {
     @Override
     public void onResponseSuccess(JSONObject jsonObject) {
         if (jsonObject != null) {
-            String resultCode = JsonUtils.getString(jsonObject, "msg");
+            String msg = JsonUtils.getString(jsonObject, "msg");
             int errorCode = JsonUtils.getInteger(jsonObject, "retCode");
             boolean success = JsonUtils.getBoolean(jsonObject, "success");
             // Success needs all three at once: a non-empty msg, retCode 0 and success true. For
             // example, retCode 0 with success false is a failure.
-            if (!TextUtils.isEmpty(resultCode) && errorCode==0 && success) {
+            if (!TextUtils.isEmpty(msg) && errorCode==0 && success) {
                 // retObj is read only on success and sent as the obj of SMS_CODE_SUCCESS.
                 String verify = JsonUtils.getString(jsonObject, "retObj");
                 handler.sendMessage(handler.obtainMessage(SMS_CODE_SUCCESS, verify));
                 return;
             } else {
                 // Any failed check with a non-empty msg sends msg as obj, even when retCode is 0.
-                if (!TextUtils.isEmpty(resultCode)) {
-                    handler.sendMessage(handler.obtainMessage(SMS_CODE_FAIL, resultCode));
+                if (!TextUtils.isEmpty(msg)) {
+                    handler.sendMessage(handler.obtainMessage(SMS_CODE_FAIL, msg));
                     return;
                 }
             }
