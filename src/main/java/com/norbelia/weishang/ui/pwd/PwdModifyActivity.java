@@ -72,27 +72,27 @@ public class PwdModifyActivity extends BaseActivity implements TitleWidget.Title
 			
 			switch (msg.what) {
 			case PwdModifyResolver.PWD_MODIFY_SUC: //密码修改成功
-				PwdModifyActivity.this.tip("密码修改成功");
+				tip("密码修改成功");
 				UmsAgent.getInstance().onEvent("changePasswordEnd");
-				PwdModifyActivity.this.finish();
+				finish();
 				break;
 			case PwdModifyResolver.PWD_MODIFY_FAIL://密码修改失败
 				UmsAgent.getInstance().onEvent("changePasswordError");
 				if (msg.obj != null && msg.obj instanceof String) {
-					PwdModifyActivity.this.tip((String)msg.obj);
+					tip((String)msg.obj);
 					
 				} else {
-					PwdModifyActivity.this.tip("密码修改失败");
+					tip("密码修改失败");
 					
 				}
 				
 				break;
 			case HttpJsonResolver.NET_ERR://网络错误
-				PwdModifyActivity.this.tip(R.string.net_error);
+				tip(R.string.net_error);
 				UmsAgent.getInstance().onEvent("changePasswordError");
 				break;
 			case HttpJsonResolver.NET_TIME_OUT://网络超时
-				PwdModifyActivity.this.tip(R.string.net_time_out);
+				tip(R.string.net_time_out);
 				UmsAgent.getInstance().onEvent("changePasswordError");
 				break;
 			default:

@@ -105,13 +105,13 @@ public class RegisterActivity extends BaseActivity implements TitleWidget.TitleB
             timer = new CountDownTimer(60 * 1000, 1000) {
                 /**当前剩余时间,millisUntilFinished转换成秒就是当前剩余秒*/
                 public void onTick(long millisUntilFinished) {
-                	RegisterActivity.this.afreshVerNum.setText("重新获取(" + millisUntilFinished / 1000 + "s)");
-                	RegisterActivity.this.afreshVerNum.setEnabled(false);
+                	afreshVerNum.setText("重新获取(" + millisUntilFinished / 1000 + "s)");
+                	afreshVerNum.setEnabled(false);
                 }
                 /**倒计时时间为0的时候执行onFinish*/
                 public void onFinish() {
-                	RegisterActivity.this.afreshVerNum.setText("点击获取");
-                	RegisterActivity.this.afreshVerNum.setEnabled(true);
+                	afreshVerNum.setText("点击获取");
+                	afreshVerNum.setEnabled(true);
                 }
             }.start() ;
 		}
@@ -188,7 +188,7 @@ public class RegisterActivity extends BaseActivity implements TitleWidget.TitleB
 			switch(msg.what) {
 			case RegisterResolver.REGISTER_SUC: 
 				//注册成功
-				RegisterActivity.this.tip("注册成功");
+				tip("注册成功");
 				UmsAgent.getInstance().onEvent("registerEnd");
 				
 				Intent intent = new Intent(RegisterActivity.this, 
@@ -196,22 +196,22 @@ public class RegisterActivity extends BaseActivity implements TitleWidget.TitleB
 				if(!TextUtils.isEmpty(userMobile)){
 					intent.putExtra("mobile", userMobile);
 				}
-				RegisterActivity.this.startActivity(intent);
+				startActivity(intent);
 				break;
 			case RegisterResolver.REGISTER_FAIL://注册失败
 				if (msg.obj != null && msg.obj instanceof String) {
-					RegisterActivity.this.tip((String)msg.obj);
+					tip((String)msg.obj);
 				} else {
-					RegisterActivity.this.tip("注册失败");
+					tip("注册失败");
 				}
 				UmsAgent.getInstance().onEvent("registerError");
 				break;
 			case HttpJsonResolver.NET_ERR://网络错误
-				RegisterActivity.this.tip(R.string.net_error);
+				tip(R.string.net_error);
 				UmsAgent.getInstance().onEvent("registerError");
 				break;
 			case HttpJsonResolver.NET_TIME_OUT://网络超时
-				RegisterActivity.this.tip(R.string.net_time_out);
+				tip(R.string.net_time_out);
 				UmsAgent.getInstance().onEvent("registerError");
 				break;
 			default:
