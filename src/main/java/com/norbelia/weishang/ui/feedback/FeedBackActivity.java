@@ -156,24 +156,24 @@ public class FeedBackActivity extends BaseActivity implements TitleWidget.TitleB
 	}
 
 	private void dealFeedBack() {
-		sPrice = "";
+		feedBackType = "";
 		if (priceone.isChecked()) {
-			sPrice = "1";
+			feedBackType = "1";
 		}
 		if (pricetwo.isChecked()) {
-			sPrice = "2";
+			feedBackType = "2";
 		}
 		if (pricethree.isChecked()) {
-			sPrice = "3";
+			feedBackType = "3";
 		}
 		if (pricefour.isChecked()) {
-			sPrice = "4";
+			feedBackType = "4";
 		}
 		if (pricefive.isChecked()) {
-			sPrice = "5";
+			feedBackType = "5";
 		}
 		if (pricesix.isChecked()) {
-			sPrice = "6";
+			feedBackType = "6";
 		}
 		String feedBackStr = contentEt.getText().toString().trim();
 		if (TextUtils.isEmpty(feedBackStr)) {
@@ -185,14 +185,14 @@ public class FeedBackActivity extends BaseActivity implements TitleWidget.TitleB
 				if (TextUtils.isEmpty(mobile)) {
 					tip("请您先登录!");
 				} else {
-					if (TextUtils.isEmpty(sPrice)) {
-						sPrice = "";
+					if (TextUtils.isEmpty(feedBackType)) {
+						feedBackType = "";
 					}
 					String req = "[{\"dynamicURI\":\"/userFeedBack\",\"dynamicParameter\":{\"telephone\":\"@1\",\"version\""
 							+ ":\"@2\",\"feedBack\":\"@3\",\"appType\":\"@4\",\"feedBackType\":\"@5\"},\"dynamicDataNodeName\":"
 							+ "\"userFeedBack\"}]";
 					req = HttpUtil.replace(req, mobile, MainApplication.getIns().getVersionName() + "", feedBackStr, "android",
-							sPrice);
+							feedBackType);
 					UmsAgent.getInstance().onEvent("UserfeedbackBegin");
 					// 发送意见反馈请求
 					HttpRequestClient.postMyServer(this, req, new FeedBackResolver(mHandler, this));
@@ -204,7 +204,7 @@ public class FeedBackActivity extends BaseActivity implements TitleWidget.TitleB
 
 	}
 
-	private String sPrice = "";
+	private String feedBackType = "";
 
 
 	// //////////////请求//////////////

@@ -148,7 +148,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		}
 
 		boolean rememberPasswordState = sharedPreferences.getBoolean(REMEMBER_PASSWORD, false);
-		int autoLoginState = sharedPreferences.getInt(AUTO_LOGIN, 0);
+		int autoLoginState = sharedPreferences.getInt(AUTO_LOGIN, AUTO_LOGIN_DEFAULT);
 
 		if (autoLoginState == AUTO_LOGIN_DEFAULT) {
 			// 设置默认为选中
