@@ -304,9 +304,7 @@ public class ResetPwdActiity extends BaseActivity implements TitleWidget.TitleBu
         }
         if (!TextUtils.isEmpty(userMobile)) {
             sendSmsCodeReq();
-            if (timer != null) {
-                timer.cancel();
-            }
+            stopTimer();
             timer = new CountDownTimer(60000, 1000) {
                 @Override
                 public void onTick(long millisUntilFinished) {
@@ -354,8 +352,13 @@ public class ResetPwdActiity extends BaseActivity implements TitleWidget.TitleBu
             dialog = null;
         }
         unregisterReceiver(resetReceiver);
+        stopTimer();
+    }
+
+    private void stopTimer() {
         if (timer != null) {
             timer.cancel();
+            timer = null;
         }
     }
 }
